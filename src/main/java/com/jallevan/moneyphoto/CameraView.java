@@ -67,7 +67,7 @@ public class CameraView extends SurfaceView implements Camera.PreviewCallback,
 
 	}
 
-	private int w, h;
+	private int w, h, angle;
 	private boolean set = false;
 
 	public void surfaceCreated(SurfaceHolder holder) {
@@ -98,12 +98,12 @@ public class CameraView extends SurfaceView implements Camera.PreviewCallback,
 				// landscape gives 720 / 1.333 = 540.
 				if (getResources().getConfiguration().orientation != Configuration.ORIENTATION_LANDSCAPE) {
 
-					mCam.setDisplayOrientation(90);
+					angle = 90;
 					w = sh;
 					h = (int) (w * ratio);
 
 				} else {
-					mCam.setDisplayOrientation(0);
+					angle = 0;
 					w = sh;
 					h = (int) (w / ratio);
 
@@ -119,6 +119,7 @@ public class CameraView extends SurfaceView implements Camera.PreviewCallback,
 				this.setLayoutParams(p);
 				Log.d("eee", "set size " + w + "x" + h);
 			}
+			mCam.setDisplayOrientation(angle);
 			mCam.startPreview();
 		}
 	}
@@ -167,7 +168,7 @@ public class CameraView extends SurfaceView implements Camera.PreviewCallback,
 				this.mCam = Camera.open(currentCameraId);
 
 			} catch (Exception e) {
-
+				e.printStackTrace();
 			}
 
 		surfaceCreated();
@@ -190,12 +191,12 @@ public class CameraView extends SurfaceView implements Camera.PreviewCallback,
 
 			options.inPreferredConfig = Bitmap.Config.RGB_565;
 			if (currentCameraId==0) {
-			cam_bmp = BitmapFactory.decodeByteArray(outstr.toByteArray(), 0,
-					outstr.size());
+			cam_bmp = RotateBitmap(BitmapFactory.decodeByteArray(outstr.toByteArray(), 0,
+					outstr.size()), angle, false);
 			}else{
-				// front camera: mirror the image
+				// front camera: mirror the image, then turn it as the display is turned
 				cam_bmp = RotateBitmap(BitmapFactory.decodeByteArray(
-					outstr.toByteArray(), 0, outstr.size(),options), 0.0f,true);	
+					outstr.toByteArray(), 0, outstr.size(),options), angle,true);	
 			}
 			// The image is stretched to the view size without keeping its aspect ratio. This is
 			// skipped while the view has no size yet.
@@ -243,7 +244,7 @@ public class CameraView extends SurfaceView implements Camera.PreviewCallback,
 				this.mCam = Camera.open(currentCameraId);
 
 			} catch (Exception e) {
-				
+				e.printStackTrace();
 			}
 			
 	}

@@ -8,7 +8,6 @@ import android.Manifest;
 import android.app.Dialog;
 import android.graphics.Bitmap;
 import android.graphics.Color;
-import android.graphics.Matrix;
 import android.graphics.drawable.BitmapDrawable;
 import android.graphics.drawable.ColorDrawable;
 import android.graphics.drawable.Drawable;
@@ -86,12 +85,13 @@ public class MainActivityTest {
 		assertEquals(1, ShadowCamera.getLastOpenedCameraId());
 		float[] values = new float[9];
 		shadowOf(shadowOf(shot(activity)).getCreatedFromBitmap()).getCreatedFromMatrix().getValues(values);
-		assertEquals(-1f, values[Matrix.MSCALE_X], 0f);
+		assertArrayEquals(new float[] {0, -1, 0, -1, 0, 0, 0, 0, 1}, values, 1e-6f);
 		Camera front = camera(activity);
 		activity.findViewById(R.id.switchButton).performClick();
 		assertTrue(shadowOf(front).isReleased());
 		assertEquals(0, ShadowCamera.getLastOpenedCameraId());
 		assertTrue(shadowOf(camera(activity)).isPreviewing());
+		assertEquals(90, shadowOf(camera(activity)).getDisplayOrientation());
 	}
 
 	@Test
@@ -100,8 +100,11 @@ public class MainActivityTest {
 		Bitmap shot = shot(activity);
 		assertEquals(activity.cameraView.getWidth(), shot.getWidth());
 		assertEquals(activity.cameraView.getHeight(), shot.getHeight());
-		assertTrue(Color.red(shot.getPixel(shot.getWidth() / 2, shot.getHeight() / 4)) > 200);
-		assertTrue(Color.red(shot.getPixel(shot.getWidth() / 2, shot.getHeight() * 3 / 4)) < 50);
+		Bitmap turned = shadowOf(shot).getCreatedFromBitmap();
+		assertEquals(480, turned.getWidth());
+		Bitmap decoded = shadowOf(turned).getCreatedFromBitmap();
+		assertTrue(Color.red(decoded.getPixel(320, 120)) > 200);
+		assertTrue(Color.red(decoded.getPixel(320, 360)) < 50);
 		Drawable drawable = ((ImageView) activity.findViewById(R.id.shotView)).getDrawable();
 		shadowOf(camera(activity)).invokePreviewCallback(frame());
 		assertSame(drawable, ((ImageView) activity.findViewById(R.id.shotView)).getDrawable());
