@@ -83,11 +83,11 @@ public class CameraView extends SurfaceView implements Camera.PreviewCallback,
 		}
 		if (mCam != null) {
 			Camera.Parameters camPars = mCam.getParameters();
-			Camera.Size s2 = camPars.getPreviewSize();
+			Camera.Size previewSize = camPars.getPreviewSize();
 
-			float ratio = (float) s2.width / (float) s2.height;
+			float ratio = (float) previewSize.width / previewSize.height;
 
-			int sh = this.getWidth();
+			int viewWidth = this.getWidth();
 
 			// The size is set only once per view, so later calls and camera switches keep the
 			// first w and h.
@@ -99,12 +99,12 @@ public class CameraView extends SurfaceView implements Camera.PreviewCallback,
 				if (getResources().getConfiguration().orientation != Configuration.ORIENTATION_LANDSCAPE) {
 
 					angle = 90;
-					w = sh;
+					w = viewWidth;
 					h = (int) (w * ratio);
 
 				} else {
 					angle = 0;
-					w = sh;
+					w = viewWidth;
 					h = (int) (w / ratio);
 
 				}
@@ -209,11 +209,11 @@ public class CameraView extends SurfaceView implements Camera.PreviewCallback,
 		}
 	}
 
-	public static Bitmap RotateBitmap(Bitmap source, float angle, boolean nflip) {
+	public static Bitmap RotateBitmap(Bitmap source, float angle, boolean flip) {
 
 		Matrix matrix = new Matrix();
 
-		if (nflip) {
+		if (flip) {
 			// The flip is applied before the rotation; with angle 0 the result is only mirrored.
 			matrix.preScale(-1.0f, 1.0f);
 		}
