@@ -28,12 +28,12 @@ public class AdmobLoader {
 
 		}
 	};
-	private Handler adShow2 = new Handler();
+	private Handler adShowOnce = new Handler();
 	/**
 	 * Checks only once: if the ad is not loaded when this runs, nothing is shown and nothing is
 	 * retried.
 	 */
-	private Runnable runAd2 = new Runnable() {
+	private Runnable runAdOnce = new Runnable() {
 
 		public void run() {
 			if (interstitial!=null) {
@@ -81,7 +81,7 @@ public class AdmobLoader {
 
 			// The context must be an Activity. If the id finds no view, loadAd throws and the
 			// catch below skips the banner.
-			AdView adView = (AdView) ((Activity) context)
+			AdView adView = ((Activity) context)
 					.findViewById(ad_view_id);
 
 			AdRequest.Builder adRequestBannerBuilder = new AdRequest.Builder();
@@ -108,7 +108,7 @@ try {
 	public void showInterstitial(int delay) {
 		if (enabled) {
 			
-			adShow2.postDelayed(runAd2, delay);
+			adShowOnce.postDelayed(runAdOnce, delay);
 
 		}
 	}
@@ -116,7 +116,7 @@ try {
 	public void onPause() {
 		if (enabled) {
 			adShow.removeCallbacks(runAd);
-			adShow2.removeCallbacks(runAd2);
+			adShowOnce.removeCallbacks(runAdOnce);
 		}
 	}
 

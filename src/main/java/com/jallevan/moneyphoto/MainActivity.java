@@ -18,8 +18,8 @@ public class MainActivity extends Activity implements CameraView.CameraViewCallb
 		setContentView(R.layout.activity_main);
 		if (checkSelfPermission(Manifest.permission.CAMERA) != PackageManager.PERMISSION_GRANTED)
 			requestPermissions(new String[] { Manifest.permission.CAMERA }, 0);
-		cameraView = (CameraView) findViewById(R.id.cameraView);
-		shotView = (ImageView) findViewById(R.id.shotView);
+		cameraView = findViewById(R.id.cameraView);
+		shotView = findViewById(R.id.shotView);
 		loader = new AdmobLoader(this, R.id.adView, true);
 		findViewById(R.id.shotButton).setOnClickListener(v -> cameraView.shot(this));
 		findViewById(R.id.switchButton).setOnClickListener(v -> cameraView.toggleCamera());
